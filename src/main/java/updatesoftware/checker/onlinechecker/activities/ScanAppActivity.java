@@ -70,7 +70,7 @@ public class ScanAppActivity extends BaseActivity {
      */
     private int updateCounter = 0;
     /**
-     * ccount counts apps whose check has started. It is compared with appsList.size() to detect
+     * ccount counts apps whose result is in. It is compared with appsList.size() to detect
      * the end of the scan.
      */
     private int ccount = 0;
@@ -270,10 +270,6 @@ public class ScanAppActivity extends BaseActivity {
                             final String currentVersion = upad.getCurrentVersion();
                             final Drawable appIcon = upad.getIcon();
 
-                            // Counted before the store lookup, so apps not found live on the store
-                            // also advance ccount.
-                            ccount++;
-
                             // Stays empty. It becomes the extra field of the result model.
                             String newUpdateAppVesion = "";
                             String newUpdateAppDate = null;
@@ -288,17 +284,17 @@ public class ScanAppActivity extends BaseActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-
-                                String finalNewUpdateAppDate = newUpdateAppDate;
-
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        checkUpdate(newUpdateAppVesion, appName, packageName, currentVersion, appIcon, finalNewUpdateAppDate, upad.getCurrentAppDate());
-                                    }
-                                });
-
                             }
+
+                            String finalNewUpdateAppDate = newUpdateAppDate;
+
+                            // Every app's result goes to checkUpdate, listed on the store or not.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    checkUpdate(newUpdateAppVesion, appName, packageName, currentVersion, appIcon, finalNewUpdateAppDate, upad.getCurrentAppDate());
+                                }
+                            });
                         } else {
                             runOnUiThread(() -> {
                                 Toast.makeText(ScanAppActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -324,6 +320,8 @@ public class ScanAppActivity extends BaseActivity {
         private void checkUpdate(final String extra, final String appName, final String packageName, final String currentVersion, final Drawable appIcon, final String newUpdateAppDate, final long currentAppDate) {
 
             if (!isCancelled) {
+                // Counted here, on the UI thread, once per app, so the last result ends the scan.
+                ccount++;
                 try {
 
                     // Compare the store release date with the local last update time
@@ -347,24 +345,22 @@ public class ScanAppActivity extends BaseActivity {
                         } else {
                             Log.i("MyLog", "No Update found");
                         }
-
-                    // second is not rebuilt, so the total stays as set after listing.
-                    first = "Scanning Apps (" + ccount + " / " ;
-                    text = "<font color=#212121>"+first+"</font> <font color=#28D8A1>"+second+"</font>";
-                    tv_scanNo.setText(Html.fromHtml(text));
-                    tv_appName.setText(appName);
-
-                    img.setVisibility(View.VISIBLE);
-
-                    iv_appIcon.setImageDrawable(appIcon);
-
-                    // Runs last, so the labels show the final app before the activity leaves.
-                    startActivityIfScanFinish();
-
                 } catch (Exception e) {
                     e.printStackTrace();
-
                 }
+
+                // second is not rebuilt, so the total stays as set after listing.
+                first = "Scanning Apps (" + ccount + " / " ;
+                text = "<font color=#212121>"+first+"</font> <font color=#28D8A1>"+second+"</font>";
+                tv_scanNo.setText(Html.fromHtml(text));
+                tv_appName.setText(appName);
+
+                img.setVisibility(View.VISIBLE);
+
+                iv_appIcon.setImageDrawable(appIcon);
+
+                // Runs last, so the labels show the final app before the activity leaves.
+                startActivityIfScanFinish();
             }
         }
     }
@@ -397,6 +393,8 @@ public class ScanAppActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("list", updateableAppsList);
                 intent.putExtras(bundle);
+                // Stopped: the results still to come are skipped, so the list does not open twice.
+                isCancelled = true;
                 redirectActivityWithAds(intent, true);
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             } else {

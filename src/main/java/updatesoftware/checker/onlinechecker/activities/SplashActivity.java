@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    title.startAnimation(anim);
+                    runOnUiThread(() -> title.startAnimation(anim));
                     // The wait runs on a worker thread, so the UI thread stays free during the
                     // splash.
                     sleep(4000);

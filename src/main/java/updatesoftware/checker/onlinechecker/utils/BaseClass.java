@@ -38,7 +38,7 @@ public class BaseClass {
      */
     public static boolean isAppLiveOnPlayStore(String appNam) {
         try {
-            URL url = new URL("https://play.google.com/store/apps/details?id=" + appNam);
+            URL url = new URL(Utils.storePage(appNam));
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setUseCaches(false);
             con.connect();
@@ -118,7 +118,7 @@ public class BaseClass {
                 // Never null, since doInBackground returns a primitive result that is boxed.
                 if (isLive) {
                     context.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                            Uri.parse(Utils.storePage(packageName))));
                 } else {
                     Toast.makeText(context, "Sorry! This application is not on play store.", Toast.LENGTH_SHORT).show();
                 }

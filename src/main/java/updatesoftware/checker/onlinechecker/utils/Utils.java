@@ -15,13 +15,21 @@ import org.jsoup.select.Elements;
 
 public class Utils {
     /**
+     * The store's details page of a package. The "store.url" system property points it at another
+     * store address; by default it is the Play Store.
+     */
+    public static String storePage(String packageID) {
+        return System.getProperty("store.url", "https://play.google.com") + "/store/apps/details?id=" + packageID;
+    }
+
+    /**
      * Blocking network call, so it must run off the main thread. hl=en keeps the "Updated on"
      * label in English. It returns the text of the element after the matching div. A missing label
      * and a failed request (including non-2xx statuses, thrown as IOException) both yield "".
      */
     public static String getJsoupResultForApps(String packageID){
         try {
-            Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id=" + packageID + "&hl=en")
+            Document doc = Jsoup.connect(storePage(packageID) + "&hl=en")
                     .timeout(30000)
                     .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                     .referrer("http://www.google.com")
@@ -42,7 +50,7 @@ public class Utils {
      */
     public  static boolean isAppLiveOnPlayStore(String packageID){
         try{
-            URL url=new URL("https://play.google.com/store/apps/details?id="+packageID);
+            URL url=new URL(storePage(packageID));
             HttpURLConnection httpURLConnection=(HttpURLConnection)url.openConnection();
             httpURLConnection.setUseCaches(false);
             httpURLConnection.connect();

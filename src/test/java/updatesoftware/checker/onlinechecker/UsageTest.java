@@ -1,0 +1,80 @@
+package updatesoftware.checker.onlinechecker;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static updatesoftware.checker.onlinechecker.Support.app;
+import static updatesoftware.checker.onlinechecker.Support.install;
+
+import android.app.AppOpsManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+import updatesoftware.checker.onlinechecker.activities.MainActivity;
+
+/**
+ * Job 10: the usage tab lists each app's foreground time and launches for the chosen period.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UsageTest {
+    static final long MINUTE = 60_000;
+
+    static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    static void use(UsageStatsManager usage, String pkg, long from, long minutes) {
+        shadowOf(usage).addEvent(pkg, from, UsageEvents.Event.ACTIVITY_RESUMED);
+        shadowOf(usage).addEvent(pkg, from + minutes * MINUTE, UsageEvents.Event.ACTIVITY_PAUSED);
+    }
+
+    static void assertShown(MainActivity main, Spinner spinner, int period, String title, java.util.List<?> rows,
+                            String totalTime, String totalLaunches) {
+        spinner.setSelection(period);
+        Support.waitFor(() -> text(main, R.id.usage_title).equals(title) && text(main, R.id.total_time).equals(totalTime));
+        assertEquals(rows, AppListsTest.rows(main.findViewById(R.id.recyclerView), rows.size()));
+        assertEquals(totalTime, text(main, R.id.total_time));
+        assertEquals(totalLaunches, text(main, R.id.total_launch));
+    }
+
+    @Test
+    public void usageTabShowsTimesAndLaunchesPerPeriod() throws Exception {
+        MainScreenTest.usageAccess(AppOpsManager.MODE_ALLOWED);
+        install("com.example.alpha", "Alpha", 0, 1024, "1.0", 0, 0);
+        install("com.example.beta", "Beta", 0, 1024, "1.0", 0, 0);
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        long yesterday = midnight.getTimeInMillis() - 24 * 60 * MINUTE;
+        UsageStatsManager usage = (UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE);
+        use(usage, "com.example.alpha", yesterday + 600 * MINUTE, 30);
+        use(usage, "com.example.alpha", yesterday + 700 * MINUTE, 10);
+        use(usage, "com.example.beta", yesterday + 800 * MINUTE, 5);
+        use(usage, "com.example.beta", yesterday - 24 * 60 * MINUTE, 125);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        Support.waitFor(() -> main.findViewById(R.id.spinner) != null);
+        Spinner spinner = main.findViewById(R.id.spinner);
+        assertShown(main, spinner, 1, "Yesterday Phone Usage", Arrays.asList(
+                Arrays.asList("Alpha", "2 times launched", "40m 0s"),
+                Arrays.asList("Beta", "1 time launched", "5m 0s")), "45m 0s", "3");
+        assertShown(main, spinner, 2, "Weekly Phone Usage", Arrays.asList(
+                Arrays.asList("Beta", "2 times launched", "2h 10m 0s"),
+                Arrays.asList("Alpha", "2 times launched", "40m 0s")), "2h 50m 0s", "4");
+    }
+}
