@@ -62,13 +62,20 @@ public class StoreServer {
     }
 
     /**
-     * Runs the store alone: java store.StoreServer CATALOGUE_FILE (lines "package=Mar 5, 2021").
+     * Reads a catalogue file, lines "package=Mar 5, 2021".
      */
-    public static void main(String[] args) throws IOException {
+    public static Properties catalogue(String file) throws IOException {
         Properties catalogue = new Properties();
-        try (Reader in = new FileReader(args[0], StandardCharsets.UTF_8)) {
+        try (Reader in = new FileReader(file, StandardCharsets.UTF_8)) {
             catalogue.load(in);
         }
-        System.out.println("store.url=" + new StoreServer(catalogue).start());
+        return catalogue;
+    }
+
+    /**
+     * Runs the store alone: java store.StoreServer CATALOGUE_FILE.
+     */
+    public static void main(String[] args) throws IOException {
+        System.out.println("store.url=" + new StoreServer(catalogue(args[0])).start());
     }
 }

@@ -1,7 +1,5 @@
 package updatesoftware.checker.onlinechecker;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 
@@ -9,10 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.FileReader;
-import java.nio.charset.StandardCharsets;
-import java.util.Properties;
 
 import store.StoreServer;
 
@@ -26,21 +20,14 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Properties catalogue = new Properties();
-        try (FileReader in = new FileReader("stubs/store/catalogue.properties", StandardCharsets.UTF_8)) {
-            catalogue.load(in);
-        }
-        System.setProperty("store.url", new StoreServer(catalogue).start());
+        System.setProperty("store.url", new StoreServer(StoreServer.catalogue("stubs/store/catalogue.properties")).start());
+        show(Support.app().getPackageManager().getLaunchIntentForPackage(Support.app().getPackageName()));
+        show(Support.nextIntent());
+    }
 
-        Intent launch = Support.app().getPackageManager().getLaunchIntentForPackage(Support.app().getPackageName());
-        Activity splash = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        System.out.println("Showing: " + splash.getClass().getSimpleName() + " " + Support.texts(splash));
-
-        Intent[] next = new Intent[1];
-        Support.waitFor(() -> (next[0] = shadowOf(Support.app()).getNextStartedActivity()) != null);
+    static void show(Intent intent) throws ClassNotFoundException {
         Activity shown = Robolectric.buildActivity(
-                Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         System.out.println("Showing: " + shown.getClass().getSimpleName() + " " + Support.texts(shown));
     }
 }

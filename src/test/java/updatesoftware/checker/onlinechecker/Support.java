@@ -68,11 +68,11 @@ public class Support {
      * The next activity that the app started, created and shown.
      */
     public static <T extends Activity> T next(Class<T> type) {
-        Intent[] started = {nextIntent()};
-        if (!started[0].getComponent().getClassName().equals(type.getName())) {
-            throw new AssertionError("started " + started[0]);
+        Intent started = nextIntent();
+        if (!started.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + started);
         }
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return Robolectric.buildActivity(type, started).setup().get();
     }
 
     /**
