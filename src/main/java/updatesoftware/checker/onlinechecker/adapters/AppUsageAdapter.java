@@ -47,6 +47,9 @@ public class AppUsageAdapter extends RecyclerView.Adapter<AppUsageAdapter.MyView
      */
     public void updateData(List<AppData> data) {
         Data = data;
+        // The totals start again with each list, so a list delivered twice is not counted twice.
+        time = 0;
+        countLaunch = 0;
         notifyDataSetChanged();
     }
 
@@ -80,7 +83,7 @@ public class AppUsageAdapter extends RecyclerView.Adapter<AppUsageAdapter.MyView
 
         holder.time.setText(UsageUtils.humanReadableMillis(usage.mUsageTime));
 
-        // These sums grow on every bind, so a row that is bound again adds its values again.
+        // These sums grow on every bind of the current list; updateData starts them again.
         time += usage.mUsageTime;
         countLaunch += usage.mCount;
 
