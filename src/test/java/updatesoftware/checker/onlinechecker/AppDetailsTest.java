@@ -6,6 +6,7 @@ import static updatesoftware.checker.onlinechecker.AppListsTest.JUN_9_2025;
 import static updatesoftware.checker.onlinechecker.AppListsTest.MAR_5_2024;
 import static updatesoftware.checker.onlinechecker.Support.app;
 import static updatesoftware.checker.onlinechecker.Support.install;
+import static updatesoftware.checker.onlinechecker.Support.text;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,7 +56,7 @@ public class AppDetailsTest {
     }
 
     static void assertVerdict(AppDetailsActivity details, String text, boolean update) {
-        assertEquals(text, ((TextView) details.findViewById(R.id.updateText)).getText().toString());
+        assertEquals(text, text(details, R.id.updateText));
         assertEquals(update ? View.VISIBLE : View.GONE, details.findViewById(R.id.btn_updateNow).getVisibility());
         assertEquals(update ? View.GONE : View.VISIBLE, details.findViewById(R.id.btn_checkUpdates).getVisibility());
     }
@@ -67,7 +67,7 @@ public class AppDetailsTest {
         install("com.example.beta", "Beta", 0, 1024, "2.0", MAR_5_2024, JUN_9_2025);
         store = Support.store("com.example.alpha=Dec 1, 2025", "com.example.beta=Jun 8, 2025");
         AppDetailsActivity alpha = details(0);
-        assertEquals("com.example.alpha", ((TextView) alpha.findViewById(R.id.package_name)).getText().toString());
+        assertEquals("com.example.alpha", text(alpha, R.id.package_name));
         assertVerdict(alpha, "Update Available Now", true);
         assertVerdict(details(1), "No Update Found", false);
     }

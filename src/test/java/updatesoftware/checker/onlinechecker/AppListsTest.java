@@ -40,7 +40,7 @@ public class AppListsTest {
     static AppsActivity open(String type) {
         AppsActivity apps = Robolectric.buildActivity(AppsActivity.class,
                 new Intent(app(), AppsActivity.class).putExtra("Type", type)).setup().get();
-        assertEquals(type, ((android.widget.TextView) apps.findViewById(R.id.title)).getText().toString());
+        assertEquals(type, Support.text(apps, R.id.title));
         return apps;
     }
 

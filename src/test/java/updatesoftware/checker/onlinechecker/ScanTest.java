@@ -8,12 +8,12 @@ import static updatesoftware.checker.onlinechecker.AppListsTest.JUN_9_2025;
 import static updatesoftware.checker.onlinechecker.AppListsTest.MAR_5_2024;
 import static updatesoftware.checker.onlinechecker.Support.app;
 import static updatesoftware.checker.onlinechecker.Support.install;
+import static updatesoftware.checker.onlinechecker.Support.text;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,10 +55,6 @@ public class ScanTest {
         store.stop();
     }
 
-    static String text(ScanAppActivity scan, int id) {
-        return ((TextView) scan.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void scanEndsOnceWithTheNewerApps() {
         ScanAppActivity scan = Robolectric.buildActivity(ScanAppActivity.class).setup().get();
@@ -66,8 +62,7 @@ public class ScanTest {
         assertTrue(scan.isFinishing());
         assertEquals("2 update(s) found", text(scan, R.id.updatesFound));
         assertTrue(text(scan, R.id.scan_no), text(scan, R.id.scan_no).endsWith("(5 / 5)"));
-        long end = System.nanoTime() + 1_000_000_000L;
-        Support.waitFor(() -> System.nanoTime() > end);
+        Support.settle();
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
 
         RecyclerView list = pending.findViewById(R.id.recyclerView);
@@ -78,7 +73,7 @@ public class ScanTest {
                 AppListsTest.rows(list, 2));
         list.getChildAt(1).findViewById(R.id.cardview).performClick();
         ScanAppResultActivity result = Support.next(ScanAppResultActivity.class);
-        assertEquals("com.example.gamma", ((TextView) result.findViewById(R.id.package_name)).getText().toString());
+        assertEquals("com.example.gamma", text(result, R.id.package_name));
         result.findViewById(R.id.btn_updateNow).performClick();
         assertEquals(System.getProperty("store.url") + "/store/apps/details?id=com.example.gamma",
                 Support.nextIntent().getDataString());
@@ -94,8 +89,7 @@ public class ScanTest {
         scan.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.stop).performClick();
         assertTrue(scan.isFinishing());
-        long end = System.nanoTime() + 1_000_000_000L;
-        Support.waitFor(() -> System.nanoTime() > end);
+        Support.settle();
         assertEquals("0 update(s) found", text(scan, R.id.updatesFound));
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
     }

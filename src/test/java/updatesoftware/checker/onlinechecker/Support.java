@@ -56,6 +56,21 @@ public class Support {
     }
 
     /**
+     * Lets the app's threads and the main looper run on for a second.
+     */
+    public static void settle() {
+        long end = System.nanoTime() + 1_000_000_000L;
+        waitFor(() -> System.nanoTime() > end);
+    }
+
+    /**
+     * The text of a text view on the activity's screen.
+     */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
      * The next intent that the app started, once it has.
      */
     public static Intent nextIntent() {

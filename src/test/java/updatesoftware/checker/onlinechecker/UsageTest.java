@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static updatesoftware.checker.onlinechecker.Support.app;
 import static updatesoftware.checker.onlinechecker.Support.install;
+import static updatesoftware.checker.onlinechecker.Support.text;
 
 import android.app.AppOpsManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import updatesoftware.checker.onlinechecker.activities.MainActivity;
 
@@ -31,16 +32,12 @@ import updatesoftware.checker.onlinechecker.activities.MainActivity;
 public class UsageTest {
     static final long MINUTE = 60_000;
 
-    static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     static void use(UsageStatsManager usage, String pkg, long from, long minutes) {
         shadowOf(usage).addEvent(pkg, from, UsageEvents.Event.ACTIVITY_RESUMED);
         shadowOf(usage).addEvent(pkg, from + minutes * MINUTE, UsageEvents.Event.ACTIVITY_PAUSED);
     }
 
-    static void assertShown(MainActivity main, Spinner spinner, int period, String title, java.util.List<?> rows,
+    static void assertShown(MainActivity main, Spinner spinner, int period, String title, List<?> rows,
                             String totalTime, String totalLaunches) {
         spinner.setSelection(period);
         Support.waitFor(() -> text(main, R.id.usage_title).equals(title) && text(main, R.id.total_time).equals(totalTime));
