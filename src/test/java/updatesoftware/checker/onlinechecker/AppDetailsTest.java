@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import store.StoreServer;
 import updatesoftware.checker.onlinechecker.activities.AppDetailsActivity;
 import updatesoftware.checker.onlinechecker.activities.AppsActivity;
@@ -66,6 +68,7 @@ public class AppDetailsTest {
         install("com.example.alpha", "Alpha", 0, 1024, "1.0", MAR_5_2024, JUN_9_2025);
         install("com.example.beta", "Beta", 0, 1024, "2.0", MAR_5_2024, JUN_9_2025);
         store = Support.store("com.example.alpha=Dec 1, 2025", "com.example.beta=Jun 8, 2025");
+        Locale.setDefault(Locale.GERMANY);
         AppDetailsActivity alpha = details(0);
         assertEquals("com.example.alpha", text(alpha, R.id.package_name));
         assertVerdict(alpha, "Update Available Now", true);

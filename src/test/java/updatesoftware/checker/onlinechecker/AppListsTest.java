@@ -103,11 +103,15 @@ public class AppListsTest {
         assertEquals(Arrays.asList("Alpha", "Version:", "1.0", "Installed:", "05-03-2024", "Updated:", "09-06-2025",
                 "Uninstall"), rows(list, 2).get(0));
 
+        // The prompt for Beta is cancelled, then Alpha's is confirmed while another app goes.
+        list.getChildAt(1).findViewById(R.id.uninstall).performClick();
+        shadowOf(apps).getNextStartedActivity();
         list.getChildAt(0).findViewById(R.id.uninstall).performClick();
         Intent delete = shadowOf(apps).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:com.example.alpha", delete.getDataString());
 
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other")));
         app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.alpha")));
         assertEquals("Beta", rows(list, 1).get(0).get(0));
         assertTrue(list.getAdapter().getItemCount() == 1);

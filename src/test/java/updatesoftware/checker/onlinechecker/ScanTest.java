@@ -13,6 +13,7 @@ import static updatesoftware.checker.onlinechecker.Support.text;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,9 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 import store.StoreServer;
 import updatesoftware.checker.onlinechecker.activities.PendingUpdatesActivity;
@@ -57,6 +62,8 @@ public class ScanTest {
 
     @Test
     public void scanEndsOnceWithTheNewerApps() {
+        // The store's dates stay English whatever the phone's language.
+        Locale.setDefault(Locale.GERMANY);
         ScanAppActivity scan = Robolectric.buildActivity(ScanAppActivity.class).setup().get();
         PendingUpdatesActivity pending = Support.next(PendingUpdatesActivity.class);
         assertTrue(scan.isFinishing());
@@ -77,6 +84,26 @@ public class ScanTest {
         result.findViewById(R.id.btn_updateNow).performClick();
         assertEquals(System.getProperty("store.url") + "/store/apps/details?id=com.example.gamma",
                 Support.nextIntent().getDataString());
+    }
+
+    @Test
+    public void stopWithResultsOpensThemOnce() throws Exception {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ScanAppActivity scan = Robolectric.buildActivity(ScanAppActivity.class).setup().get();
+        // The app's tasks start once the screen is up, and their results are taken one at a time
+        // until the first update; the second is still to come.
+        for (int i = 0; i < 2000 && !"1 update(s) found".equals(text(scan, R.id.updatesFound)); i++) {
+            tasks.forEach(task -> new Thread(task).start());
+            tasks.clear();
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        scan.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.stop).performClick();
+        assertEquals(PendingUpdatesActivity.class.getName(), Support.nextIntent().getComponent().getClassName());
+        Support.settle();
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

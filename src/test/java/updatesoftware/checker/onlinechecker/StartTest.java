@@ -44,11 +44,13 @@ public class StartTest {
     }
 
     @Test
-    public void returningStartOpensMainAndFinishesSplash() {
+    public void returningStartOpensMainOnceAndFinishesSplash() {
         SharedPrefUtils.saveData(app(), "isPrivacyFirst", true);
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        // Left and shown again during the wait.
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().resume();
         next(MainActivity.class);
         assertTrue(splash.get().isFinishing());
+        Support.settle();
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
     }
 }

@@ -96,7 +96,11 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-
+                // Without usage access, home shows under tab 1; tapping it again checks the access
+                // again.
+                if (tab.getPosition() == 1 && selectedFragment instanceof HomeFragment) {
+                    onTabSelected(tab);
+                }
             }
         });
 

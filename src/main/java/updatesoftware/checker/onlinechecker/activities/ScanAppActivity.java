@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 import soup.neumorphism.NeumorphCardView;
@@ -263,7 +264,7 @@ public class ScanAppActivity extends BaseActivity {
                 if (InternetConnectionUtils.checkConnection(context)) {
                     for (AppsModel upad : appsList) {
                         // The connection is checked again before each app. The offline branch
-                        // posts a toast and finishes the activity.
+                        // posts a toast, finishes the activity and ends the loop.
                         if (InternetConnectionUtils.checkConnection(context)) {
                             final String appName = upad.getName();
                             final String packageName = upad.getPackageName();
@@ -300,6 +301,7 @@ public class ScanAppActivity extends BaseActivity {
                                 Toast.makeText(ScanAppActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                                 ScanAppActivity.this.finish();
                             });
+                            break;
                         }
                     }
                 } else {
@@ -326,8 +328,8 @@ public class ScanAppActivity extends BaseActivity {
 
                     // Compare the store release date with the local last update time
                     String newDate = newUpdateAppDate;
-                    // With no Locale given, month names are read in the device's default locale.
-                    SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy");
+                    // Month names are read in English, the store page's language (hl=en).
+                    SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
                     Date date = format.parse(newDate);
 
                     long timeInMilliseconds = date.getTime();

@@ -17,6 +17,7 @@ public class SplashActivity extends BaseActivity {
 
     LinearLayout title;
     Animation anim;
+    Thread thread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,13 +36,19 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Started in onResume, so every return to this screen starts another four-second thread
-        // and another redirect.
+        // Started in onResume; onPause stops it, so a return to this screen runs one timer again.
         startThread();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Ends the wait with an InterruptedException, so this timer redirects no more.
+        thread.interrupt();
+    }
+
     private void startThread() {
-        Thread thread = new Thread() {
+        thread = new Thread() {
             @Override
             public void run() {
                 try {

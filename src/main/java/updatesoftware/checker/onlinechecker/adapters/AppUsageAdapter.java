@@ -24,7 +24,7 @@ import java.util.Objects;
 import updatesoftware.checker.onlinechecker.R;
 
 /**
- * Lists app usage rows and reports running usage and launch totals to the caller after each bind.
+ * Lists app usage rows and reports the list's usage and launch totals to the caller.
  */
 public class AppUsageAdapter extends RecyclerView.Adapter<AppUsageAdapter.MyViewHolder> {
 
@@ -47,9 +47,15 @@ public class AppUsageAdapter extends RecyclerView.Adapter<AppUsageAdapter.MyView
      */
     public void updateData(List<AppData> data) {
         Data = data;
-        // The totals start again with each list, so a list delivered twice is not counted twice.
+        // The totals are those of the whole list, however many rows are bound and however often,
+        // and go to the caller at once, so an empty list reports them too.
         time = 0;
         countLaunch = 0;
+        for (AppData usage : data) {
+            time += usage.mUsageTime;
+            countLaunch += usage.mCount;
+        }
+        listener.totalUsage(UsageUtils.humanReadableMillis(time), countLaunch);
         notifyDataSetChanged();
     }
 
@@ -83,10 +89,6 @@ public class AppUsageAdapter extends RecyclerView.Adapter<AppUsageAdapter.MyView
 
         holder.time.setText(UsageUtils.humanReadableMillis(usage.mUsageTime));
 
-        // These sums grow on every bind of the current list; updateData starts them again.
-        time += usage.mUsageTime;
-        countLaunch += usage.mCount;
-
         Log.d("TAG", "onBindViewHolder: "+UsageUtils.humanReadableMillis(time));
 
         // The plural form is chosen from mCount, e.g. one launch versus several.
@@ -97,8 +99,7 @@ public class AppUsageAdapter extends RecyclerView.Adapter<AppUsageAdapter.MyView
                 .transition(new DrawableTransitionOptions().crossFade())
                 .into(holder.appIcon);
 
-        // Called once per bound row, so the caller gets a new total after each row rather than
-        // once per list.
+        // Called once per bound row too, with the totals of the whole list.
         listener.totalUsage(UsageUtils.humanReadableMillis(time),countLaunch);
 
     }

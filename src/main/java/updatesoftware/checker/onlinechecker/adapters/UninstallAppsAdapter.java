@@ -40,6 +40,10 @@ public class UninstallAppsAdapter extends RecyclerView.Adapter<UninstallAppsAdap
      * broadcast deletes.
      */
     int currentPosition;
+    /**
+     * The receiver of the open uninstall prompt. A new click replaces it.
+     */
+    UnistallReceiver receiver;
 
     public UninstallAppsAdapter(ArrayList<AppsModel> appsList, Context context) {
         this.appsList = appsList;
@@ -77,8 +81,12 @@ public class UninstallAppsAdapter extends RecyclerView.Adapter<UninstallAppsAdap
                 intent.setData(Uri.parse("package:" + data.getPackageName()));
                 context.startActivity(intent);
 
-                // Drop the row from the list once the system reports a package removal
-                UnistallReceiver receiver = new UnistallReceiver(context);
+                // Drop the row from the list once the system reports this package's removal. A
+                // receiver left by a cancelled prompt is unregistered first.
+                if (receiver != null) {
+                    context.unregisterReceiver(receiver);
+                }
+                receiver = new UnistallReceiver(context, data.getPackageName());
                 // PACKAGE_REMOVED broadcasts carry a package: URI, so without the data scheme the
                 // filter would not match them.
                 IntentFilter intentFilter = new IntentFilter();
@@ -116,20 +124,28 @@ public class UninstallAppsAdapter extends RecyclerView.Adapter<UninstallAppsAdap
     }
 
     /**
-     * Registered once per uninstall click and removes the row at currentPosition when it fires.
+     * Registered on an uninstall click and removes the row at currentPosition when its package is
+     * removed.
      */
     public class UnistallReceiver extends BroadcastReceiver {
 
         Context context;
+        String packageName;
 
-        public UnistallReceiver(Context context) {
+        public UnistallReceiver(Context context, String packageName) {
             this.context = context;
+            this.packageName = packageName;
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            // Another package's removal leaves the rows and this receiver as they are.
+            if (!packageName.equals(intent.getData().getSchemeSpecificPart())) {
+                return;
+            }
             // One-shot: a receiver left registered would remove another row on the next uninstall
             this.context.unregisterReceiver(this);
+            receiver = null;
             // Guards against a position that is no longer valid, for example when the list has
             // already shrunk.
             if (currentPosition >= 0 && currentPosition < appsList.size()) {

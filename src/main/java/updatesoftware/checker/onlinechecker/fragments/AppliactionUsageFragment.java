@@ -101,8 +101,9 @@ public class AppliactionUsageFragment extends BaseFragment implements UsageContr
                 }
 
                 // Each branch opens the blocking dialog, stores the period and calls onResume to
-                // rerun the fetch. Only totalUsage closes that dialog. Spinner also reports its
-                // initial selection, so Today loads when the view first appears.
+                // rerun the fetch. totalUsage closes that dialog, or onResume without access.
+                // Spinner also reports its initial selection, so Today loads when the view first
+                // appears.
                 switch (p){
                     case 0:
                         showDialog();
@@ -223,6 +224,8 @@ public class AppliactionUsageFragment extends BaseFragment implements UsageContr
             init();
         } else {
             recyclerView.setVisibility(View.GONE);
+            // No fetch runs, so no totals come to close a dialog that a selection opened.
+            progressDialog.dismiss();
         }
     }
 

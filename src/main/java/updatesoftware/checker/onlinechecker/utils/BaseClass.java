@@ -37,19 +37,22 @@ public class BaseClass {
      * gives false.
      */
     public static boolean isAppLiveOnPlayStore(String appNam) {
+        HttpURLConnection con = null;
         try {
             URL url = new URL(Utils.storePage(appNam));
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setUseCaches(false);
             con.connect();
             int code = con.getResponseCode();
-            con.disconnect();
             if (code == HttpURLConnection.HTTP_OK)
                 return true;
             else return false;
 
         } catch (Exception e) {
             Log.e("isAppLiveOnPlayStore", e.toString());
+        } finally {
+            if (con != null)
+                con.disconnect();
         }
 
         return false;

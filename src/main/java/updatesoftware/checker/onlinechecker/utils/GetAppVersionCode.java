@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Objects;
 
 import updatesoftware.checker.onlinechecker.R;
@@ -62,9 +63,9 @@ public class GetAppVersionCode extends AsyncTask<Void, String, String> {
         super.onPostExecute(onlineVersion);
 
         try {
-            // The pattern is month abbreviation, day, year in the default locale, so month names
-            // must be in the device's language. The parsed time is local midnight.
-            Date d = new SimpleDateFormat("MMM dd, yyyy").parse(onlineVersion);
+            // The pattern is month abbreviation, day, year, with month names in English, the store
+            // page's language (hl=en). The parsed time is local midnight.
+            Date d = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH).parse(onlineVersion);
             long mills = d.getTime();
 
 

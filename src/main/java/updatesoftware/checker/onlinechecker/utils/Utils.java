@@ -49,19 +49,22 @@ public class Utils {
      * followed, so the final response's code is what counts.
      */
     public  static boolean isAppLiveOnPlayStore(String packageID){
+        HttpURLConnection httpURLConnection=null;
         try{
             URL url=new URL(storePage(packageID));
-            HttpURLConnection httpURLConnection=(HttpURLConnection)url.openConnection();
+            httpURLConnection=(HttpURLConnection)url.openConnection();
             httpURLConnection.setUseCaches(false);
             httpURLConnection.connect();
             int responseCode=httpURLConnection.getResponseCode();
-            httpURLConnection.disconnect();
             if (responseCode==200){
                 return true;
             }
         }catch (Exception e){
             Log.e("TAG", e.toString());
             return false;
+        }finally {
+            if (httpURLConnection!=null)
+                httpURLConnection.disconnect();
         }
         return false;
     }
