@@ -34,18 +34,18 @@ import updatesoftware.checker.onlinechecker.model.AppsModel;
 /**
  * Builds AppsModel entries for installed packages off the main thread, then binds them in
  * onPostExecute. With isSystemApp set, it keeps only system apps whose label is on a fixed list.
- * Otherwise it keeps non-system apps other than this one. isUnistallApp only chooses the adapter.
+ * Otherwise it keeps non-system apps other than this one. isUninstallApp only chooses the adapter.
  */
 public class LoadApplications extends AsyncTask<Void, Void, Void> {
     private static final String TAG = "+";
     private final Activity context;
     private final RecyclerView recyclerView;
     private ProgressDialog progressDialog;
-    private final boolean isSystemApp, isUnistallApp;
+    private final boolean isSystemApp, isUninstallApp;
 
     private final ArrayList<AppsModel> appsList;
     private String appName;
-    private String apkPath1;
+    private String packageName;
     private String currentVersion;
     private Drawable icon;
     /**
@@ -54,7 +54,7 @@ public class LoadApplications extends AsyncTask<Void, Void, Void> {
      */
     long installTimeInMilliseconds, lastUpdateTimeInMilliseconds;
     String installDateString = null, lastUpdateDateString = null;
-    private long apkSize1;
+    private long apkSize;
     TextView noAppFound;
 
 
@@ -65,7 +65,7 @@ public class LoadApplications extends AsyncTask<Void, Void, Void> {
         this.recyclerView = recyclerView;
         this.progressDialog = progressDialog;
         this.isSystemApp = isSystemApp;
-        this.isUnistallApp = isUninstallApp;
+        this.isUninstallApp = isUninstallApp;
         this.noAppFound = noApps;
         appsList = new ArrayList<>();
     }
@@ -77,59 +77,53 @@ public class LoadApplications extends AsyncTask<Void, Void, Void> {
         // package name read below.
         List<ApplicationInfo> packages = packageManager.getInstalledApplications(0);
 
-        for (ApplicationInfo packageInfo : packages) {
+        for (ApplicationInfo appInfo : packages) {
             if (isSystemApp) {
-                loadSystemAppsModel(packageInfo, packageManager);
+                loadSystemAppsModel(appInfo, packageManager);
             } else {
                 // Updated system apps keep FLAG_SYSTEM, so they are skipped in this mode too.
-                if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     // It's a system app, not interested
-                    Log.d(TAG, "doInBackground: " + packageInfo.loadLabel(packageManager).toString());
+                    Log.d(TAG, "doInBackground: " + appInfo.loadLabel(packageManager).toString());
                 } else {
 
                     // It's a user app
-                    appName = packageInfo.loadLabel(packageManager).toString();
-                    apkPath1 = packageInfo.packageName;
+                    appName = appInfo.loadLabel(packageManager).toString();
+                    packageName = appInfo.packageName;
                     // Leaves this app out of its own list. The match ignores case.
-                    if (context.getPackageName().equalsIgnoreCase(apkPath1)) {
+                    if (context.getPackageName().equalsIgnoreCase(packageName)) {
                         continue;
                     }
                     // Collect the package details
                     try {
                         // Throws NameNotFoundException if the package was removed after listing;
                         // the catch below then skips only that app.
-                        PackageInfo packageInfo1 = packageManager.getPackageInfo(packageInfo.packageName, 0);
+                        PackageInfo packageInfo = packageManager.getPackageInfo(appInfo.packageName, 0);
 
-                        installTimeInMilliseconds = packageInfo1.firstInstallTime;
+                        installTimeInMilliseconds = packageInfo.firstInstallTime;
                         // Formatted in the device's default time zone and locale as two-digit day,
                         // two-digit month and four-digit year.
                         installDateString = getDate(installTimeInMilliseconds, "dd-MM-yyyy");
 
-                        lastUpdateTimeInMilliseconds = packageInfo1.lastUpdateTime;
+                        lastUpdateTimeInMilliseconds = packageInfo.lastUpdateTime;
                         lastUpdateDateString = getDate(lastUpdateTimeInMilliseconds, "dd-MM-yyyy");
 
                         // Get Version of the App
 
-                        currentVersion = packageInfo1.versionName;
+                        currentVersion = packageInfo.versionName;
 
                         // Get size of App
-                        String apk = packageInfo1.applicationInfo.sourceDir;
-                        File file = new File(apk);
                         // File.length() returns 0 rather than throwing when the file is missing or
                         // unreadable. Only the base APK at sourceDir is counted.
-                        long size = file.length();
-                        apkSize1 = size;
+                        apkSize = new File(packageInfo.applicationInfo.sourceDir).length();
 
                         //Get App Icon
-                        icon = packageManager.getApplicationIcon(packageInfo);
+                        icon = packageManager.getApplicationIcon(appInfo);
 
                         // The raw millisecond timestamp is kept next to the formatted string, so
                         // callers can compare update times numerically.
-                        PackageInfo pInfoNew = packageManager.getPackageInfo(packageInfo1.packageName, 0);
-                        long lastUpdateTimeNew = pInfoNew.lastUpdateTime;
-
                         // The user-app branch passes false where the system branch passes true.
-                        appsList.add(new AppsModel(appName, apkPath1, currentVersion, "", icon, apkSize1, false, installDateString, lastUpdateDateString, lastUpdateTimeNew));
+                        appsList.add(new AppsModel(appName, packageName, currentVersion, "", icon, apkSize, false, installDateString, lastUpdateDateString, lastUpdateTimeInMilliseconds));
 
                     } catch (Exception e) {
                         // Any failure drops just this app; the loop goes on with the next package.
@@ -142,37 +136,33 @@ public class LoadApplications extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    private void loadSystemAppsModel(ApplicationInfo packageInfo, PackageManager packageManager) {
+    private void loadSystemAppsModel(ApplicationInfo appInfo, PackageManager packageManager) {
 
         // Selects packages with either flag set. "> 0" agrees with "!= 0" here because neither
         // flag is the sign bit.
-        if ((packageInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) > 0) {
+        if ((appInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) > 0) {
             // It's a system app or an updated system app
-            Log.d(TAG, "doInBackground: " + packageInfo.packageName + "\n");
+            Log.d(TAG, "doInBackground: " + appInfo.packageName + "\n");
 
-            appName = packageInfo.loadLabel(packageManager).toString();
+            appName = appInfo.loadLabel(packageManager).toString();
             Log.d(TAG, "doInBackground: " + appName);
-            apkPath1 = packageInfo.packageName;
+            packageName = appInfo.packageName;
 
             // Collect the package details
             try {
-                PackageInfo packageInfo1 = packageManager.getPackageInfo(packageInfo.packageName, 0);
+                PackageInfo packageInfo = packageManager.getPackageInfo(appInfo.packageName, 0);
 
                 // Get Version of the App
 
-                currentVersion = packageInfo1.versionName;
+                currentVersion = packageInfo.versionName;
 
                 // Get size of App
-                String apk = packageInfo1.applicationInfo.sourceDir;
-                File file = new File(apk);
-                long size = file.length();
-                apkSize1 = size;
+                apkSize = new File(packageInfo.applicationInfo.sourceDir).length();
 
                 //Get App Icon
-                icon = packageManager.getApplicationIcon(packageInfo);
+                icon = packageManager.getApplicationIcon(appInfo);
 
-                PackageInfo pInfoNew = packageManager.getPackageInfo(packageInfo1.packageName, 0);
-                long lastUpdateTimeNew = pInfoNew.lastUpdateTime;
+                long lastUpdateTime = packageInfo.lastUpdateTime;
 
                 // Matches the displayed label, ignoring case, so the result depends on device
                 // language and vendor labels. Labels not listed produce no entry.
@@ -194,9 +184,9 @@ public class LoadApplications extends AsyncTask<Void, Void, Void> {
 
                     // Install and update date strings stay empty for system apps, but the raw
                     // last-update time is still passed.
-                    appsList.add(new AppsModel(appName, apkPath1, currentVersion, "", icon, apkSize1, true, "", "",lastUpdateTimeNew));
+                    appsList.add(new AppsModel(appName, packageName, currentVersion, "", icon, apkSize, true, "", "",lastUpdateTime));
                 } else {
-                    appsList.remove(new AppsModel(appName, apkPath1, currentVersion, "", icon, apkSize1, true, "", "",lastUpdateTimeNew));
+                    appsList.remove(new AppsModel(appName, packageName, currentVersion, "", icon, apkSize, true, "", "",lastUpdateTime));
                 }
 
                 Log.d(TAG, "doInBackground: " + appsList.size());
@@ -219,7 +209,7 @@ public class LoadApplications extends AsyncTask<Void, Void, Void> {
             noAppFound.setVisibility(View.VISIBLE);
         }else{
             RecyclerView.Adapter adapter;
-            if (isUnistallApp) {
+            if (isUninstallApp) {
                 adapter = new UninstallAppsAdapter(appsList, context);
             } else {
                 adapter = new AppsAdapter(appsList, context);
@@ -276,7 +266,7 @@ public class LoadApplications extends AsyncTask<Void, Void, Void> {
         SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
 
         // Create a calendar object that will convert the date and time value in milliseconds to date.
-        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // A new SimpleDateFormat is built per call because instances are not thread-safe. It uses
         // the default locale and time zone.
         calendar.setTimeInMillis(milliSeconds);
