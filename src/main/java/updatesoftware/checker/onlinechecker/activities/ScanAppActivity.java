@@ -107,8 +107,8 @@ public class ScanAppActivity extends BaseActivity {
         progressDialog = new ProgressDialog(this);
         // The network check starts only from this task's onPostExecute, so appsList is complete
         // before ScanUpdateChecker reads it.
-        GetAppsForScanning getAutomatedScanningAsyncTask = new GetAppsForScanning(ScanAppActivity.this, progressDialog);
-        getAutomatedScanningAsyncTask.execute();
+        GetAppsForScanning getAppsForScanning = new GetAppsForScanning(ScanAppActivity.this, progressDialog);
+        getAppsForScanning.execute();
 
 
         // The back button and system back both go through the stop-scan dialog.
@@ -157,10 +157,9 @@ public class ScanAppActivity extends BaseActivity {
                         apkSize = new File(info.applicationInfo.sourceDir).length();
                         icon = packageManager.getApplicationIcon(appInfo);
 
-                        PackageInfo packageInfo = packageManager.getPackageInfo(info.packageName, 0);
                         // lastUpdateTime is in milliseconds since the epoch. It is the local side
                         // of the date comparison.
-                        long lastUpdateTime = packageInfo.lastUpdateTime;
+                        long lastUpdateTime = info.lastUpdateTime;
 
                         appsList.add(new AppsModel(appName, packageName, currentVersion, "", icon, apkSize, false, "", "",lastUpdateTime));
                     } catch (Exception e) {
@@ -262,14 +261,14 @@ public class ScanAppActivity extends BaseActivity {
 
             if (!isCancelled) {
                 if (InternetConnectionUtils.checkConnection(context)) {
-                    for (AppsModel upad : appsList) {
+                    for (AppsModel app : appsList) {
                         // The connection is checked again before each app. The offline branch
                         // posts a toast, finishes the activity and ends the loop.
                         if (InternetConnectionUtils.checkConnection(context)) {
-                            final String appName = upad.getName();
-                            final String packageName = upad.getPackageName();
-                            final String currentVersion = upad.getCurrentVersion();
-                            final Drawable appIcon = upad.getIcon();
+                            final String appName = app.getName();
+                            final String packageName = app.getPackageName();
+                            final String currentVersion = app.getCurrentVersion();
+                            final Drawable appIcon = app.getIcon();
 
                             // Stays empty. It becomes the extra field of the result model.
                             String newUpdateAppVesion = "";
@@ -293,7 +292,7 @@ public class ScanAppActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    checkUpdate(newUpdateAppVesion, appName, packageName, currentVersion, appIcon, finalNewUpdateAppDate, upad.getCurrentAppDate());
+                                    checkUpdate(newUpdateAppVesion, appName, packageName, currentVersion, appIcon, finalNewUpdateAppDate, app.getCurrentAppDate());
                                 }
                             });
                         } else {
@@ -327,10 +326,9 @@ public class ScanAppActivity extends BaseActivity {
                 try {
 
                     // Compare the store release date with the local last update time
-                    String newDate = newUpdateAppDate;
                     // Month names are read in English, the store page's language (hl=en).
                     SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
-                    Date date = format.parse(newDate);
+                    Date date = format.parse(newUpdateAppDate);
 
                     long timeInMilliseconds = date.getTime();
                         // The store value has only a date. An app updated locally at any time on
