@@ -36,10 +36,10 @@ public class BaseClass {
      * blocking network call and must run off the main thread. Any exception, including no network,
      * gives false.
      */
-    public static boolean isAppLiveOnPlayStore(String appNam) {
+    public static boolean isAppLiveOnPlayStore(String packageName) {
         HttpURLConnection con = null;
         try {
-            URL url = new URL(Utils.storePage(appNam));
+            URL url = new URL(Utils.storePage(packageName));
             con = (HttpURLConnection) url.openConnection();
             con.setUseCaches(false);
             con.connect();

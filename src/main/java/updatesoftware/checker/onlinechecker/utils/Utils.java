@@ -37,8 +37,7 @@ public class Utils {
 
             // containsOwn checks only the div's own text, ignoring case, not text in its children.
             Elements dateText = doc.select("div:containsOwn(Updated on)");
-            String date=dateText.next().text();
-            return date;
+            return dateText.next().text();
         } catch (IOException e) {
             e.printStackTrace();
             return "";
@@ -56,7 +55,7 @@ public class Utils {
             httpURLConnection.setUseCaches(false);
             httpURLConnection.connect();
             int responseCode=httpURLConnection.getResponseCode();
-            if (responseCode==200){
+            if (responseCode==HttpURLConnection.HTTP_OK){
                 return true;
             }
         }catch (Exception e){
