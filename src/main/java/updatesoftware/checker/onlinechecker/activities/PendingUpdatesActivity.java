@@ -60,10 +60,7 @@ public class PendingUpdatesActivity extends AppCompatActivity {
                     Collections.sort(list, new Comparator<AppsModel>() {
                         @Override
                         public int compare(AppsModel item1, AppsModel item2) {
-                            String p1 = item1.getName();
-                            String p2 = item2.getName();
-
-                            return p1.compareTo(p2);
+                            return item1.getName().compareTo(item2.getName());
                         }
                     });
                 }catch (Exception e)

@@ -57,7 +57,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> 
         Glide.with(context).load(data.getIcon()).into(holder.appIcon);
 
         // Pick the largest unit (B, KB, MB, ...) that keeps the value at or above 1
-        double bytes = Long.parseLong(String.valueOf(data.getApkSize()));
+        double bytes = data.getApkSize();
         // Worked example: 5,242,880 bytes gives log base 1024 of about 2.26, so i is 2 and the
         // text is "5 MB". getApkSize must be positive and below 1024^5, or i falls outside units.
         int i = (int) (Math.log10(bytes) / Math.log10(1024));

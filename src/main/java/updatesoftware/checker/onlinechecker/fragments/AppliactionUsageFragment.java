@@ -81,8 +81,8 @@ public class AppliactionUsageFragment extends BaseFragment implements UsageContr
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,int position, long id) {
-                String s=arg0.getItemAtPosition(position).toString();
+            public void onItemSelected(AdapterView<?> parent, View itemView,int position, long id) {
+                String s=parent.getItemAtPosition(position).toString();
                 int p=-1;
                 switch (s){
                     case "Today":
@@ -130,7 +130,7 @@ public class AppliactionUsageFragment extends BaseFragment implements UsageContr
 
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
