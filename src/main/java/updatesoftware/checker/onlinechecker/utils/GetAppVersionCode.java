@@ -28,9 +28,9 @@ public class GetAppVersionCode extends AsyncTask<Void, String, String> {
     long lastUpdateDate;
 
 
-    public GetAppVersionCode(String pkgName, String crntVersion, long updateDate, Context context) {
-        this.packageName = pkgName;
-        this.currentVersion = crntVersion;
+    public GetAppVersionCode(String packageName, String currentVersion, long updateDate, Context context) {
+        this.packageName = packageName;
+        this.currentVersion = currentVersion;
         this.progressDialog = new ProgressDialog(context);
         this.context = context;
         this.lastUpdateDate = updateDate;
@@ -47,25 +47,25 @@ public class GetAppVersionCode extends AsyncTask<Void, String, String> {
     protected String doInBackground(Void... voids) {
         // Stays null on failure. The parse below then throws, so the dialog is dismissed and the
         // listener is not called.
-        String newVersion = null;
+        String storeDate = null;
         try {
-            newVersion=Utils.getJsoupResultForApps(packageName);
+            storeDate=Utils.getJsoupResultForApps(packageName);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return newVersion;
+        return storeDate;
     }
 
 
     @Override
-    protected void onPostExecute(String onlineVersion) {
-        super.onPostExecute(onlineVersion);
+    protected void onPostExecute(String storeDate) {
+        super.onPostExecute(storeDate);
 
         try {
             // The pattern is month abbreviation, day, year, with month names in English, the store
             // page's language (hl=en). The parsed time is local midnight.
-            Date d = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH).parse(onlineVersion);
+            Date d = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH).parse(storeDate);
             long mills = d.getTime();
 
 

@@ -1,9 +1,9 @@
 package updatesoftware.checker.onlinechecker.utils;
 
 /**
- * Callback that hands back a package name once a response arrives.
+ * Callback that hands back the answer of a store check once it arrives.
  */
 public interface ResponseListener {
 
-     void onResponseReceive(String appPackage);
+     void onResponseReceive(String response);
 }
