@@ -64,25 +64,25 @@ public class ScanAppResultActivity extends BaseActivity implements View.OnClickL
 
         Bundle b = getIntent().getExtras();
         // Without a "list" extra the fields stay null and the labels show nothing.
-        ArrayList<AppsModel> listFromList = null;
+        ArrayList<AppsModel> list = null;
 
         if (b != null) {
-            listFromList = b.getParcelableArrayList("list");
+            list = b.getParcelableArrayList("list");
         }
 
         // position defaults to 0, the first entry. It must be within the list size.
         int position = getIntent().getIntExtra("position",0);
-        if (listFromList != null) {
+        if (list != null) {
 
-            name = listFromList.get(position).getName();
-            icon = listFromList.get(position).getIcon();
+            name = list.get(position).getName();
+            icon = list.get(position).getIcon();
             // The icon is loaded by package name, with R.mipmap.ic_launcher passed alongside it.
             // The icon read from the model on the line above is not used for display.
             Glide.with(this)
-                    .load(UsageUtils.parsePackageIcon(listFromList.get(position).getPackageName(), R.mipmap.ic_launcher))
+                    .load(UsageUtils.parsePackageIcon(list.get(position).getPackageName(), R.mipmap.ic_launcher))
                     .transition(DrawableTransitionOptions.withCrossFade()).into(appIcon);
-            current_version = listFromList.get(position).getCurrentVersion();
-            package_name = listFromList.get(position).getPackageName();
+            current_version = list.get(position).getCurrentVersion();
+            package_name = list.get(position).getPackageName();
 
         }
 

@@ -71,18 +71,17 @@ public class Utils {
      * Returns the package's lastUpdateTime in epoch milliseconds, or 0 when the package is not
      * installed.
      */
-    public static long getCurrenttimeApps(Context context, String packname){
-        long install=0;
-        PackageInfo packageInfo=null;
+    public static long getCurrenttimeApps(Context context, String packageName){
+        long lastUpdateTime=0;
         PackageManager packageManager=context.getPackageManager();
         try {
-            packageInfo=packageManager.getPackageInfo(packname,0);
-            install=packageInfo.lastUpdateTime;
+            PackageInfo packageInfo=packageManager.getPackageInfo(packageName,0);
+            lastUpdateTime=packageInfo.lastUpdateTime;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        return install;
+        return lastUpdateTime;
     }
 
 }
